@@ -29,7 +29,7 @@ class CreamTest {
 
   @Test
   fun interfacesAndTypealiases() {
-    assertEquals(BadgeImpl("N", 2), Doc("d", "N").copyToBadge(2))
+    assertEquals(BadgeImpl("N", 2, listOf(null)), Doc("d", "N").copyToBadge(2, listOf(null)))
     assertEquals(Card("N", "N", "N", 5), Doc("d", "N").copyToCard())
   }
 }

@@ -44,6 +44,7 @@ interface Named {
 interface Badge {
   val name: String
   val level: Int
+  val tags: List<String?>
 }
 
 typealias Document = Doc
