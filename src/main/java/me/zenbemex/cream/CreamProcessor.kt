@@ -22,11 +22,11 @@ class CreamProcessor(private val codeGenerator: CodeGenerator) : SymbolProcessor
     of("CopyTo").forEach { s -> s.args("CopyTo").flatten().forEach { add("Copy", s.pkg, listOf(s.cls()), 0, it.cls()) } }
     of("CopyFrom").forEach { t -> t.args("CopyFrom").flatten().forEach { add("Copy", t.pkg, listOf(it.cls()), 0, t.cls()) } }
     of("CombineFrom").forEach { t ->
-      t.args("CombineFrom").forEach { s -> s.indices.forEach { add("Combine", t.pkg, s.map { it.cls() }, it, t.cls()) } }
+      t.args("CombineFrom").map { s -> s.map { it.cls() } }.forEach { s -> s.indices.forEach { add("Combine", t.pkg, s, it, t.cls()) } }
     }
     of("CombineTo").flatMap { s -> s.args("CombineTo").flatten().map { it.cls() to s } }
       .groupBy({ it.first }, { it.second })
-      .forEach { (t, s) -> s.forEachIndexed { i, d -> add("Combine", d.pkg, s.map { it.cls() }, i, t) } }
+      .forEach { (t, s) -> s.map { it.cls() }.let { c -> s.forEachIndexed { i, d -> add("Combine", d.pkg, c, i, t) } } }
     files.forEach { (pkg, code) ->
       codeGenerator.createNewFile(Dependencies.ALL_FILES, pkg, "Cream").write(
         "package $pkg\n\n${code.joinToString("\n\n")}\n".toByteArray(),
@@ -47,6 +47,14 @@ class CreamProcessor(private val codeGenerator: CodeGenerator) : SymbolProcessor
     val order = listOf(receiver) + (sources.indices - receiver)
     val refs = sources.mapIndexed { i, s -> if (i == receiver) "this" else s.simpleName.asString().replaceFirstChar { it.lowercase() } }
     val params = order.drop(1).map { "${refs[it]}: ${sources[it].qualifiedName!!.asString()}" }.toMutableList()
+    val props = sources.map { s -> s.getAllProperties().map { it.simpleName.asString() }.toSet() }
+    val toMapped = order.flatMap { i ->
+      val source = sources[i]
+      source.getAllProperties().map { p ->
+        val param = source.primaryConstructor?.parameters?.find { it.name == p.simpleName }
+        "${source.simpleName.asString()}.${p.simpleName.asString()}" to listOfNotNull(p, param).flatMap { it.args("${kind}To.Map").flatten() }
+      }
+    }
     val interfaced = target.classKind == ClassKind.INTERFACE
     val slots = if (interfaced) {
       target.getAllProperties().filter { it.isAbstract() }.map { Slot(it.simpleName.asString(), it.type, false, it) }.toList()
@@ -55,22 +63,17 @@ class CreamProcessor(private val codeGenerator: CodeGenerator) : SymbolProcessor
     }
     val args = slots.mapNotNull { slot ->
       val excluded = slot.at.args("CopyFrom.Exclude").flatten()
-      fun find(name: String) = order.firstNotNullOfOrNull { i ->
+      fun find(name: String): String? {
         val owner = name.substringBeforeLast('.', "")
         val prop = name.substringAfterLast('.')
-        val source = sources[i].simpleName.asString()
-        val usable = (owner == "" || owner == source) && "$source.$prop" !in excluded && prop !in excluded &&
-          sources[i].getAllProperties().any { it.simpleName.asString() == prop }
-        if (usable) "${refs[i]}.$prop" else null
+        return order.firstNotNullOfOrNull { i ->
+          val source = sources[i].simpleName.asString()
+          val usable = (owner == "" || owner == source) && "$source.$prop" !in excluded && prop !in excluded && prop in props[i]
+          if (usable) "${refs[i]}.$prop" else null
+        }
       }
       val mapped = slot.at.args("${kind}From.Map").flatten().mapNotNull { find(it as String) }
-      val named = order.flatMap { i ->
-        val source = sources[i]
-        source.getAllProperties().filter { p ->
-          val param = source.primaryConstructor?.parameters?.find { it.name == p.simpleName }
-          listOfNotNull(p, param).any { slot.name in it.args("${kind}To.Map").flatten() }
-        }.map { "${source.simpleName.asString()}.${it.simpleName.asString()}" }
-      }.firstNotNullOfOrNull(::find)
+      val named = toMapped.filter { slot.name in it.second }.firstNotNullOfOrNull { find(it.first) }
       val value = mapped.take(if (slot.type.resolve().isMarkedNullable) mapped.size else 1).joinToString(" ?: ")
         .ifEmpty { named ?: find(slot.name) }
       when {
